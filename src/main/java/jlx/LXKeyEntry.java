@@ -70,6 +70,7 @@ public LXKeyEntry(XMLObject x, LXDatabaseManager dbm)
             sid = "custom";
             s.setIdent(sid);
             }
+        LXSymbolManager.registerCustomSymbol(s);
         setSymbolID(sid,s);
         setHasCustomSymbol(true);
         }

@@ -180,11 +180,11 @@ public class LXKind extends LXPropertyField
 			else if(key().equals("rgba"))
 				mixType = "rgba";
 			else if(key().equals("led7"))
-				mixType = "LXConstants.LXColorMixType7LED";
+				mixType = "7led";
 			else if(key().equals("led7s"))
-				mixType = "LXConstants.LXColorMixType7LED";
+				mixType = "7led";
 			else if(key().equals("led7+"))
-				mixType = "LXConstants.LXColorMixType7LEDPlus";
+				mixType = "7led+";
 		}
 
 		if(mixType.equals("cmy"))

@@ -1,0 +1,8 @@
+package jlx;
+
+/**
+ * What a symbol's group is made in; the plot is one.
+ */
+public interface LXShapeContainer
+{
+}
