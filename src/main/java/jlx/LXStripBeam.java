@@ -83,6 +83,7 @@ public class LXStripBeam extends LXBeam {
 	fw = light().altBeamWidth();
 	fl = light().altBeamLength();
     if (dvsm.shouldShowAltBeamPaths() && fw > 0 && fl > 0) {
+        p = new GeneralPath();
         for (int bn=0; bn<banksArray.size(); bn++) {
         	lamps_per_str = banksArray.elementAt(bn);
         	int lamps_per = XMLObject.safeParseInt(lamps_per_str);
@@ -91,7 +92,7 @@ public class LXStripBeam extends LXBeam {
         	LXPoint3d dpt = initialPoint(light().focusForBeam(),banks, lamps_per, bank_dist, banks_horizontal);
         	for (int n=0; n<lamps_per; n++) {
 		 		p.append(LXBeam.beamPath(lpt,dpt,light(),1,dvsm.beamPlane(),false),false);
-				setPathCreationFlags(LXBeam.cflags);	  
+				setAltPathCreationFlags(LXBeam.cflags);	  
         		lpt.translate(deltaPoint);
         		dpt.translate(deltaPoint);
       	  	}
