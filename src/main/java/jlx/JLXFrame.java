@@ -12,7 +12,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.BufferedReader;
 import java.io.File;
@@ -206,18 +205,12 @@ public class JLXFrame extends StdMainFrame implements LXSeriesProLicenseDelegate
 		g.setTransform(saved);
 		if(sl == null)
 			return;
-		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
-		for(int i=0; i<4; i++)
-		{
-			Point2D.Float p = sl.sectionPoint((float)(pb.getX()+(i%2)*pb.getWidth()),(float)(pb.getY()+(i/2)*pb.getHeight()),0);
-			min = Math.min(min,p.x);
-			max = Math.max(max,p.x);
-		}
-		Rectangle2D sb = new Rectangle2D.Float(min,0,max-min,top);
+		float[] e = sl.extentAlongLine(pb);
+		Rectangle2D sb = new Rectangle2D.Float(e[0],0,e[1]-e[0],top);
 		g.transform(fit(sb,h/2,h-h/2,w,true));
 		g.setStroke(new BasicStroke(0));
 		g.setColor(Color.black);
-		g.draw(new Line2D.Float(min,0,max,0));
+		g.draw(new Line2D.Float(e[0],0,e[1],0));
 		for(LXLight l : _document.lights())
 		{
 			LXStripBeam b = l.beam();

@@ -132,18 +132,12 @@ public class LXBeam
 	 */
 	public static GeneralPath beamPath(LXPoint3d lpt,LXPoint3d dpt,LXLight light,int type,float plane,LXSectionLayer sl,Rectangle planBounds)
 	{
-		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
-		for(int i=0; i<4; i++)
-		{
-			float d = sl.sectionPoint(planBounds.x+(i%2)*planBounds.width,planBounds.y+(i/2)*planBounds.height,plane).x;
-			min = Math.min(min,d);
-			max = Math.max(max,d);
-		}
+		float[] e = sl.extentAlongLine(planBounds);
 		Point2D.Float lp = sl.sectionPoint(lpt.x(),lpt.y(),lpt.z());
 		GeneralPath p = new GeneralPath();
 		p.moveTo(lp.x,lp.y);
-		p.lineTo(min,plane);
-		p.lineTo(max,plane);
+		p.lineTo(e[0],plane);
+		p.lineTo(e[1],plane);
 		p.closePath();
 		return p;
 	}

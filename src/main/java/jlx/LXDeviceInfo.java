@@ -88,8 +88,7 @@ public class LXDeviceInfo implements Cloneable
 	 */
 	public Object clone()
 	{
-		LXDeviceInfo di = new LXDeviceInfo(_owner,xmlobject());
-		return di;
+		return new LXDeviceInfo(_owner,xmlobject());
 	}
 
 	public void setOwner(LXKeyEntry owner)
