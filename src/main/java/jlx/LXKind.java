@@ -510,7 +510,7 @@ public class LXKind extends LXPropertyField
 			return true;
 		if(hasKeyField("bm_t")) 
 			return true;
-		if(hasKeyField("beam")) 
+		if(hasKeyField("abm_t")) 
 			return true;
 		return false;
 	}
