@@ -48,7 +48,7 @@ public class LXStripBeam extends LXBeam {
     String cpfstr = ke.stripCircuitsPerFixture();
     // Spacing between drawn beams is lamp spacing times circuits per fixture. For example, 6 x 3
     // gives 18. A circuit count that parses to 0 puts every lamp at the same point.
-    float dist_per = (float)document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
+    float dist_per = document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
 	int banks = banksArray.size();
     boolean useMapping = shouldUseMappingForBanks(banks);
     LXPoint3d deltaPoint = deltaPointWithDistance(dist_per,useMapping); 
@@ -119,14 +119,14 @@ public class LXStripBeam extends LXBeam {
   		LXPoint3d tdelta=deltaPointWithDistance((float)ms.minY(), useMapping);
   		lpt.translate(tdelta);
       } else {
-       	String symbolIidentifier = ms.ident();
+       	String symbolIdentifier = ms.ident();
         int idn=1;
         // Only idents shorter than 6 characters are parsed. Longer ones count as 1, which is odd
         // and takes the centering branch.
-        if (symbolIidentifier.length() < 6) {
-          idn=XMLObject.safeParseInt(symbolIidentifier);
+        if (symbolIdentifier.length() < 6) {
+          idn=XMLObject.safeParseInt(symbolIdentifier);
         }
-		float initial_distance=(float)light().document().world().floatWithUnitsString(ke.stripDistanceBetweenLamps());
+		float initial_distance=light().document().world().floatWithUnitsString(ke.stripDistanceBetweenLamps());
 		Point2D.Float tnspt;
 		if (idn != (idn/2)*2) {
 			initial_distance *= XMLObject.safeParseInt(ke.stripCircuitsPerFixture());
@@ -211,7 +211,7 @@ public class LXStripBeam extends LXBeam {
 	  }
 	  String dblstr = ke.stripDistanceBetweenLamps();
 	  String cpfstr = ke.stripCircuitsPerFixture();
-	  float dist_per = (float)document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
+	  float dist_per = document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
 	  int banks = banksArray.size();
 	  boolean useMapping = shouldUseMappingForBanks(banks);
 	  LXPoint3d deltaPoint = deltaPointWithDistance(dist_per,useMapping); 
@@ -227,8 +227,7 @@ public class LXStripBeam extends LXBeam {
 				// The bounds of the unsectioned beam are passed in as the reference for the
 				// sectioned one.
 				Rectangle pr = pp.getBounds();
-				int sflags = 0;
-				GeneralPath p=LXBeam.beamPath(lpt, dpt, light(), sflags, bp, sl, pr);
+				GeneralPath p=LXBeam.beamPath(lpt, dpt, light(), 0, bp, sl, pr);
 				if (p != null) {
 					Rectangle cr=g.getClipBounds();
 					// Beams outside the clip are skipped. A null clip means everything is drawn.
@@ -274,7 +273,7 @@ public class LXStripBeam extends LXBeam {
 	  }
 	  String dblstr = ke.stripDistanceBetweenLamps();
 	  String cpfstr = ke.stripCircuitsPerFixture();
-	  float dist_per = (float)document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
+	  float dist_per = document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
 	  int banks = banksArray.size();
 	  boolean useMapping = shouldUseMappingForBanks(banks);
 	  LXPoint3d deltaPoint = deltaPointWithDistance(dist_per,useMapping); 
@@ -288,8 +287,7 @@ public class LXStripBeam extends LXBeam {
         	for (int n=0; n<lamps_per; n++) {
 				GeneralPath pp=LXBeam.beamPath(lpt, dpt, light(), 1, bp,false);
 				Rectangle pr = pp.getBounds();
-				int sflags = 1;
-				GeneralPath p=LXBeam.beamPath(lpt, dpt, light(), sflags, bp, sl, pr);
+				GeneralPath p=LXBeam.beamPath(lpt, dpt, light(), 1, bp, sl, pr);
 				if (p != null) {
 					Rectangle cr=g.getClipBounds();
 					if (cr==null || cr.intersects(p.getBounds())) {
@@ -332,7 +330,7 @@ public class LXStripBeam extends LXBeam {
 	  }
 	  String dblstr = ke.stripDistanceBetweenLamps();
 	  String cpfstr = ke.stripCircuitsPerFixture();
-	  float dist_per = (float)document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
+	  float dist_per = document().world().floatWithUnitsString(dblstr) * XMLObject.safeParseInt(cpfstr);
 	  int banks = banksArray.size();
 	  boolean useMapping = shouldUseMappingForBanks(banks);
 	  LXPoint3d deltaPoint = deltaPointWithDistance(dist_per,useMapping); 
