@@ -120,7 +120,7 @@ public class LXKind extends LXPropertyField
 		int n = lightInfoFields().size();
 		for(int i=0; i<n; i++)
 		{	
-			fid = (String)(lightInfoFields().elementAt(i));
+			fid = lightInfoFields().elementAt(i);
 			// Same "mix" filtering as lightInfoFields(mixtype). Without a mix type, stored mix
 			// fields are kept.
 			if((mta == null) || ((fid.startsWith("mix") == false)))
@@ -414,7 +414,7 @@ public class LXKind extends LXPropertyField
 		int n = keyFields().size();
 		for(int i=0; i<n; i++)
 		{	
-			fid = (String) (keyFields().elementAt(i));
+			fid = keyFields().elementAt(i);
 			r.put(fid,"");
 		}
 		return r;
@@ -443,7 +443,7 @@ public class LXKind extends LXPropertyField
 		int n = keyFields().size();
 		for(int i=0; i<n; i++)
 		{
-			String fid = (String)(keyFields().elementAt(i));
+			String fid = keyFields().elementAt(i);
 			if(fk.equals(fid)) 
 			{
 				return true;
