@@ -121,7 +121,7 @@ public XMLObject xmlobject()
 //-------------------------------------
 public void setWithKeyEntryAndDatabase(LXKeyEntry ke, LXDatabaseManager dbm)
 {
-Enumeration en;
+Enumeration<String> en;
 String key,s;
 LXDeviceInfo di;
 
@@ -133,7 +133,7 @@ _kind = dbm.kindForID(ke.kind().key());
 setDictionary(new Hashtable <String,Object>());
 en = ke.dictionary().keys();
 while(en.hasMoreElements()) {
-    key = (String)en.nextElement();
+    key = en.nextElement();
     setObjectForKey(ke.objectForKey(key),key);
     }
 
@@ -681,7 +681,7 @@ if (bs == null) {
     bs = (String)objectForKey("bm_x");
     if (bs != null) {
         cs = (String)objectForKey("bm_y");
-        if (cs != null && cs != null && 
+        if (cs != null && 
                     XMLObject.safeParseFloat(cs) < XMLObject.safeParseFloat(bs))
             bs = cs;
         }
@@ -715,7 +715,7 @@ String bs, cs;
 bs = (String)objectForKey("abm_x");
 if (bs != null) {
     cs = (String)objectForKey("abm_y");
-    if (cs != null && cs != null && 
+    if (cs != null && 
                 XMLObject.safeParseFloat(cs) < XMLObject.safeParseFloat(bs))
         bs = cs;
     }
